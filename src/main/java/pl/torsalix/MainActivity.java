@@ -193,7 +193,7 @@ public final class MainActivity extends AppCompatActivity {
                 // songsAdapter is read at click time, so after goTo the position refers to the
                 // newly loaded page.
                 SongEntry entry = (SongEntry) songsAdapter.getItem(position);
-                int number = entry.getNumber();
+                String number = entry.getNumber();
                 DialogUtils.openLyrics(getApplication(), number);
             }
         });
@@ -283,7 +283,7 @@ public final class MainActivity extends AppCompatActivity {
                         R.string.misc_close, 0, new Runnable() {
                             @Override
                             public void run() {
-                                System.runFinalizersOnExit(true);
+                                System.runFinalization();
                                 System.exit(0);
                             }
                         });

@@ -300,7 +300,7 @@ public final class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SongEntry entry = (SongEntry) songsAdapter.getItem(position);
-                int number = entry.getNumber();
+                String number = entry.getNumber();
                 DialogUtils.openLyrics(getApplication(), number);
             }
         });

@@ -108,7 +108,7 @@ public final class SupportActivity extends AppCompatActivity
 
     @Override
     public void onRewarded(RewardItem reward) {
-        reward.V();
+        reward.getAmount();
         rewardGranted = true;
     }
 

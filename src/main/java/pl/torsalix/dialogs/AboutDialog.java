@@ -1,6 +1,6 @@
 package pl.torsalix.dialogs;
 
-import a.h.a.c;
+import androidx.fragment.app.DialogFragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -16,21 +16,21 @@ import android.widget.TextView;
 
 import pl.torsalix.R;
 
-public final class AboutDialog extends c {
+public final class AboutDialog extends DialogFragment {
 
   private void openUrl(String url) {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // The flag lets this intent start its target activity in a new task instead of the caller's
     // task.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    a(intent);
+    startActivity(intent);
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(d());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-    LayoutInflater inflater = (LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // There is no parent because AlertDialog provides the container through setView. Layout params
     // on the root of dialog_about are therefore not applied.
     @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_about, null);

@@ -1,6 +1,6 @@
 package pl.torsalix.dialogs;
 
-import a.h.a.c;
+import androidx.fragment.app.DialogFragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -23,7 +23,7 @@ import pl.torsalix.R;
 import pl.torsalix.SearchActivity;
 import pl.torsalix.util.DialogUtils;
 
-public final class SearchDialog extends c {
+public final class SearchDialog extends DialogFragment {
 
   private CheckBox contentCheckBox;
   private EditText songNumberField, titleField;
@@ -34,17 +34,17 @@ public final class SearchDialog extends c {
   private static boolean isPart3;
 
   private void startSearch(boolean inContent) {
-    Intent replyIntent = new Intent(d(), SearchActivity.class);
+    Intent replyIntent = new Intent(getActivity(), SearchActivity.class);
     replyIntent.putExtra("keywords", titleField.getText().toString())
         .putExtra("in_content", inContent);
-    a(replyIntent);
+    startActivity(replyIntent);
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(d());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-    LayoutInflater inflater = (LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_search, null);
 
     Spinner spinner = view.findViewById(R.id.searchType);
@@ -112,7 +112,7 @@ public final class SearchDialog extends c {
       public void onClick(View v) {
         // The search needs either a song number or a title of at least three characters.
         if (songNumberField.length() == 0 && titleField.length() < 3) {
-          DialogUtils.showMessage(d(), R.string.misc_error, R.string.misc_tooFewArguments);
+          DialogUtils.showMessage(getActivity(), R.string.misc_error, R.string.misc_tooFewArguments);
           return;
         }
 
@@ -124,12 +124,12 @@ public final class SearchDialog extends c {
           int offset = isPart3 ? 860 : 0, limit = isPart3? 15 : 860;
           // Zero and anything past the selected part's limit are rejected before anything opens.
           if (num == 0 || num > limit)
-            DialogUtils.showMessage(d(), R.string.misc_error, R.string.misc_outOfRange);
+            DialogUtils.showMessage(getActivity(), R.string.misc_error, R.string.misc_outOfRange);
           else
-            DialogUtils.openLyrics(d(), Integer.toString(num + offset));
+            DialogUtils.openLyrics(getActivity(), Integer.toString(num + offset));
         }
         else if (contentCheckBox.isChecked())
-          DialogUtils.showWarningUnlessDismissed(d(), R.string.misc_canTakeLong,
+          DialogUtils.showWarningUnlessDismissed(getActivity(), R.string.misc_canTakeLong,
               1 /* content search warning flag */, new Runnable() {
             @Override
             public void run() {
@@ -145,7 +145,7 @@ public final class SearchDialog extends c {
     neutralButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        DialogUtils.showMessage(d(), R.string.search_help, R.string.misc_help);
+        DialogUtils.showMessage(getActivity(), R.string.search_help, R.string.misc_help);
       }
     });
 

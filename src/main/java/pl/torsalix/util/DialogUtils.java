@@ -17,8 +17,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pl.torsalix.LyricsActivity;
 import pl.torsalix.R;
@@ -204,21 +204,21 @@ public final class DialogUtils {
     context.startActivity(intent);
   }
 
-  public static void setToolbarTitle(d activity) {
-    a_2 actionBar = activity.i();
+  public static void setToolbarTitle(AppCompatActivity activity) {
+    ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
       // A custom TextView keeps the title on one line at 16sp, ending with an ellipsis.
       TextView customTitle = new TextView(activity);
       customTitle.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-      customTitle.setText(actionBar.i());
+      customTitle.setText(actionBar.getTitle());
       customTitle.setGravity(Gravity.START);
       customTitle.setTextColor(Color.WHITE);
       customTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
       customTitle.setEllipsize(TextUtils.TruncateAt.END);
       customTitle.setLines(1);
       // display option for showing a custom view
-      actionBar.a(16);
-      actionBar.a(customTitle);
+      actionBar.setDisplayOptions(16);
+      actionBar.setCustomView(customTitle);
     }
   }
 
