@@ -57,10 +57,16 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The ordinal and title shown in row i of a list, as "5. Title". */
-    static String row(ListView list, int i) {
+    /** Lays the list out so that its rows are its children, as on screen. */
+    static ListView laidOut(ListView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The ordinal and title shown in row i of a list, as "5. Title". */
+    static String row(ListView list, int i) {
+        laidOut(list);
         TextView ord = list.getChildAt(i).findViewById(R.id.mainOrd);
         TextView title = list.getChildAt(i).findViewById(R.id.mainTitle);
         return ord.getText() + " " + title.getText();

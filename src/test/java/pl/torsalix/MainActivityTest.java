@@ -36,21 +36,20 @@ public class MainActivityTest extends AppTest {
                 + text(activity, R.id.mainNxt);
     }
 
-    private static ListView list(android.app.Activity activity, int id) {
-        return activity.findViewById(id);
+    private static ListView mainList(MainActivity activity) {
+        return laidOut((ListView) activity.findViewById(R.id.mainLst));
     }
 
     private static CheckBox favBox(MainActivity activity, int i) {
-        return list(activity, R.id.mainLst).getChildAt(i).findViewById(R.id.mainFav);
+        return mainList(activity).getChildAt(i).findViewById(R.id.mainFav);
     }
 
     /** Taps row i of a list and builds the LyricsActivity that it starts. */
     private static LyricsActivity tapRow(ListView list, int i) {
-        list.performItemClick(list.getChildAt(i), i, i);
+        laidOut(list).performItemClick(list.getChildAt(i), i, i);
         Intent intent = nextStarted();
         assertEquals(LyricsActivity.class.getName(), intent.getComponent().getClassName());
-        LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class, intent).setup().get();
-        return lyrics;
+        return Robolectric.buildActivity(LyricsActivity.class, intent).setup().get();
     }
 
     private static String toolbarTitle(androidx.appcompat.app.AppCompatActivity activity) {
@@ -63,7 +62,7 @@ public class MainActivityTest extends AppTest {
 
         assertEquals("Śpiewnik", toolbarTitle(activity));
         assertEquals("Część III|Część I|Część II", labels(activity));
-        ListView list = list(activity, R.id.mainLst);
+        ListView list = mainList(activity);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("1. Poranek nad rzeką", row(list, 0));
         assertEquals("5. Kołysanka dla gwiazd", row(list, 4));
@@ -73,7 +72,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void pageLabelsSwitchAndWrap() {
         MainActivity activity = start();
-        ListView list = list(activity, R.id.mainLst);
+        ListView list = mainList(activity);
 
         activity.findViewById(R.id.mainNxt).performClick();
         assertEquals("Część I|Część II|Część III", labels(activity));
@@ -93,14 +92,13 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tappedRowShowsItsLyrics() {
         MainActivity activity = start();
-        ListView list = list(activity, R.id.mainLst);
+        ListView list = mainList(activity);
 
         LyricsActivity lyrics = tapRow(list, 1);
         assertEquals("2. Żółta łódka", toolbarTitle(lyrics));
         assertTrue(text(lyrics, R.id.lyricsTxt).startsWith("Płynie łódka po jeziorze,\n"));
 
         activity.findViewById(R.id.mainPrev).performClick();
-        row(list, 0);
         lyrics = tapRow(list, 3);
         assertEquals("II. Pieśń na drogę", toolbarTitle(lyrics));
         assertTrue(text(lyrics, R.id.lyricsTxt).contains("niech wiatr wieje w plecy,"));
@@ -111,7 +109,6 @@ public class MainActivityTest extends AppTest {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        row(list(activity, R.id.mainLst), 0);
         FavoritesStore store = new FavoritesStore(activity);
 
         favBox(activity, 2).performClick();
@@ -121,20 +118,17 @@ public class MainActivityTest extends AppTest {
         assertEquals(Arrays.asList(3), store.getFavorites());
 
         MainActivity reopened = start();
-        row(list(reopened, R.id.mainLst), 0);
         assertTrue(favBox(reopened, 2).isChecked());
         assertFalse(favBox(reopened, 0).isChecked());
 
         store.add("2");
         controller.pause().stop().restart().start().resume();
-        row(list(activity, R.id.mainLst), 0);
         assertTrue(favBox(activity, 1).isChecked());
     }
 
     @Test
     public void favouritesScreenListsTickedSongs() {
         MainActivity activity = start();
-        row(list(activity, R.id.mainLst), 0);
         favBox(activity, 3).performClick();
         favBox(activity, 1).performClick();
 
@@ -142,7 +136,7 @@ public class MainActivityTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         FavouritesActivity favourites =
                 Robolectric.buildActivity(FavouritesActivity.class, intent).setup().get();
-        ListView list = list(favourites, R.id.favLst);
+        ListView list = favourites.findViewById(R.id.favLst);
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2. Żółta łódka", row(list, 0));
@@ -154,7 +148,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void volumeKeysScrollTheList() {
         MainActivity activity = start();
-        ListView list = list(activity, R.id.mainLst);
+        ListView list = mainList(activity);
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
