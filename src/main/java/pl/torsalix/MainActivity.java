@@ -242,11 +242,11 @@ public final class MainActivity extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int displayHeight = displayMetrics.heightPixels;
 
-            /* Scroll distance in screen heights */
+            /* A seventh of the screen height stays in view as a border */
             final int BORDER_MAGIC = 7;
-            // For example, a display 1920 px high gives 1920 * 7 = 13440 px down for volume down
-            // and -13440 px up for volume up, scrolled over 500 ms.
-            int delta = displayHeight * BORDER_MAGIC * (volumeDown ? 1 : -1);
+            // For example, a display 1920 px high gives 1920 - 1920 / 7 = 1646 px down for volume
+            // down and -1646 px up for volume up, scrolled over 500 ms.
+            int delta = (displayHeight - displayHeight / BORDER_MAGIC) * (volumeDown ? 1 : -1);
 
             /* Then scrolls smoothly */
             songsList.smoothScrollBy(delta, 500);

@@ -152,7 +152,8 @@ public class MainActivityTest extends AppTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-        assertTrue(shadowOf(list).getLastSmoothScrollByDistance() > 0);
+        int down = shadowOf(list).getLastSmoothScrollByDistance();
+        assertTrue(down > 0 && down <= activity.getResources().getDisplayMetrics().heightPixels);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(shadowOf(list).getLastSmoothScrollByDistance() < 0);
