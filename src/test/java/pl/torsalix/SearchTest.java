@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +64,8 @@ public class SearchTest extends AppTest {
     @Test
     public void numberOpensLyricsAndTitleOpensResults() {
         Dialog form = openSearchDialog();
+        int titleType = ((EditText) form.findViewById(R.id.searchTitle)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, titleType & InputType.TYPE_MASK_CLASS);
 
         search(form, 0, "5", "", false);
         assertEquals("part1/005", nextStarted().getStringExtra("title"));

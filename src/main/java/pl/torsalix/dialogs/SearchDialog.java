@@ -78,7 +78,7 @@ public final class SearchDialog extends DialogFragment {
       }
     });
 
-    titleField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    titleField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
     builder
         .setView(view)
