@@ -118,7 +118,10 @@ public final class FavoritesStore {
   }
 
   public boolean removeId(int id) {
-    return removeIdFrom(id, getFavorites());
+    boolean found = removeIdFrom(id, getFavorites());
+    if (found)
+      removeFavorite(Integer.toString(id));
+    return found;
   }
 
   /**

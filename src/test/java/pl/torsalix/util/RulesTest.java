@@ -42,6 +42,8 @@ public class RulesTest extends AppTest {
         store.removeFavorite("1");
         store.removeFavorite("1");
         assertEquals(Arrays.asList(3, 21), store.getFavorites());
+        assertTrue(store.removeId(21));
+        assertEquals(Arrays.asList(3), store.getFavorites());
         store.clear();
         assertTrue(store.getFavorites().isEmpty());
     }
