@@ -8,7 +8,7 @@ public final class SongEntry {
    * throws.
    */
   public SongEntry(String entry) {
-    String[] data = entry.split("\\. ");
+    String[] data = entry.split("\\. ", 2);
     number = data[0];
     title = data[1];
   }
