@@ -210,6 +210,7 @@ public final class SearchActivity extends AppCompatActivity {
                             line = reader.readLine();
                         }
                     }
+                    reader.close();
 
                     /* Translate some Polish characters to English */
                     content = normalize(content);
