@@ -131,6 +131,13 @@ public final class SupportActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        /* The rewarded advert is shared, so it must not keep this activity */
+        rewardedAd.setRewardedVideoAdListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
