@@ -16,17 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // DialogUtils.setToolbarTitle shows the title as the action bar's custom view
         System.out.println("[" + ((TextView) activity.getSupportActionBar().getCustomView()).getText() + "]");
-        System.out.println(text(activity, R.id.mainPrev) + " | " + text(activity, R.id.mainCurrTxt)
-                + " | " + text(activity, R.id.mainNxt));
+        System.out.println(AppTest.text(activity, R.id.mainPrev) + " | "
+                + AppTest.text(activity, R.id.mainCurrTxt) + " | " + AppTest.text(activity, R.id.mainNxt));
 
         ListView list = activity.findViewById(R.id.mainLst);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
