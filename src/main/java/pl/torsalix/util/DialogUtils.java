@@ -85,7 +85,7 @@ public final class DialogUtils {
     final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
     int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
     }
     goToMarket.addFlags(flags);
@@ -216,8 +216,7 @@ public final class DialogUtils {
       customTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
       customTitle.setEllipsize(TextUtils.TruncateAt.END);
       customTitle.setLines(1);
-      // display option for showing a custom view
-      actionBar.setDisplayOptions(16);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       actionBar.setCustomView(customTitle);
     }
   }
