@@ -78,7 +78,7 @@ public final class FavouritesActivity extends AppCompatActivity {
         DialogUtils.setKeepScreenOn(this, getWindow(), keepScreenOn);
 
         /* Sets adapter for list of favourites */
-        ListView songsList = (ListView) findViewById(R.id.favLst);
+        ListView songsList = findViewById(R.id.favLst);
         loadSongs();
         songsList.setAdapter(songsAdapter);
 
@@ -86,7 +86,7 @@ public final class FavouritesActivity extends AppCompatActivity {
         songsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SongEntry entry = (SongEntry) songsAdapter.getItem(position);
+                SongEntry entry = songsAdapter.getItem(position);
                 DialogUtils.openLyrics(getApplication(), entry.getNumber());
             }
         });

@@ -30,7 +30,7 @@ public final class LyricsActivity extends AppCompatActivity {
      * @param path path of the song's file below db/, such as "part1/005"
      */
     private void loadSong(String path) {
-        TextView lyricsTxt = (TextView) findViewById(R.id.lyricsTxt);
+        TextView lyricsTxt = findViewById(R.id.lyricsTxt);
 
         try {
             /* Opens song's file */

@@ -69,17 +69,17 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Updates text on navigation buttons. */
     private void updateNavLabels() {
-        TextView prevTxt = (TextView) findViewById(R.id.mainPrev);
+        TextView prevTxt = findViewById(R.id.mainPrev);
         // Labels are numbered from 1 while pageIndex starts at 0, so the previous page's label
         // number equals pageIndex, except that page 0 wraps to 3. For pageIndex 0, 1 and 2 this
         // gives main_nav3, main_nav1 and main_nav2.
         int prevPageIndex = pageIndex == 0 ? 3 : pageIndex;
         prevTxt.setText(getStringByName("main_nav" + Integer.toString(prevPageIndex)));
 
-        TextView currTxt = (TextView) findViewById(R.id.mainCurrTxt);
+        TextView currTxt = findViewById(R.id.mainCurrTxt);
         currTxt.setText(getStringByName("main_nav" + Integer.toString(pageIndex + 1)));
 
-        TextView nxtTxt = (TextView) findViewById(R.id.mainNxt);
+        TextView nxtTxt = findViewById(R.id.mainNxt);
         // The next page's label number is pageIndex + 2, wrapping from the last page back to 1.
         // For pageIndex 0, 1 and 2 this gives main_nav2, main_nav3 and main_nav1.
         int nextPageIndex = pageIndex == 2 ? 1 : pageIndex + 2;
@@ -181,7 +181,7 @@ public final class MainActivity extends AppCompatActivity {
         DialogUtils.setKeepScreenOn(this, getWindow(), keepScreenOn);
 
         /* Sets adapter for list loaded with current page */
-        songsList = (ListView) findViewById(R.id.mainLst);
+        songsList = findViewById(R.id.mainLst);
         // pageIndex is 0 in a new instance, so the list always starts on the first page.
         loadSongs();
         songsList.setAdapter(songsAdapter);
@@ -192,7 +192,7 @@ public final class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // songsAdapter is read at click time, so after goTo the position refers to the
                 // newly loaded page.
-                SongEntry entry = (SongEntry) songsAdapter.getItem(position);
+                SongEntry entry = songsAdapter.getItem(position);
                 String number = entry.getNumber();
                 DialogUtils.openLyrics(getApplication(), number);
             }

@@ -290,7 +290,7 @@ public final class SearchActivity extends AppCompatActivity {
         DialogUtils.setToolbarTitle(this);
 
         /* Sets list of search results */
-        songsList = (ListView) findViewById(R.id.searchLst);
+        songsList = findViewById(R.id.searchLst);
         // Runs after the title is built, because search() replaces the keywords field with its
         // normalized form.
         search();
@@ -300,7 +300,7 @@ public final class SearchActivity extends AppCompatActivity {
         songsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SongEntry entry = (SongEntry) songsAdapter.getItem(position);
+                SongEntry entry = songsAdapter.getItem(position);
                 String number = entry.getNumber();
                 DialogUtils.openLyrics(getApplication(), number);
             }

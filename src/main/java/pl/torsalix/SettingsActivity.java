@@ -69,13 +69,13 @@ public final class SettingsActivity extends AppCompatActivity {
         // The position in this list is the FlagStore index each box reads and writes: closeWarn 0,
         // inContentWarn 1, fade 2, lyricsFade 3, listFade 4. Reordering these lines would change
         // which saved setting each box uses.
-        checkBoxes.add((CheckBox) findViewById(R.id.closeWarn));
-        checkBoxes.add((CheckBox) findViewById(R.id.inContentWarn));
-        CheckBox fadeBox = (CheckBox) findViewById(R.id.fade);
+        checkBoxes.add(findViewById(R.id.closeWarn));
+        checkBoxes.add(findViewById(R.id.inContentWarn));
+        CheckBox fadeBox = findViewById(R.id.fade);
         checkBoxes.add(fadeBox);
-        lyricsFadeBox = (CheckBox) findViewById(R.id.lyricsFade);
+        lyricsFadeBox = findViewById(R.id.lyricsFade);
         checkBoxes.add(lyricsFadeBox);
-        listFadeBox = (CheckBox) findViewById(R.id.listFade);
+        listFadeBox = findViewById(R.id.listFade);
         checkBoxes.add(listFadeBox);
 
         /* Go through all checkboxes and set checked attribute */

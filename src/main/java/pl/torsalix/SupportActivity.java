@@ -154,7 +154,7 @@ public final class SupportActivity extends AppCompatActivity
 
 
         /* Prepare buttons for viewing adverts */
-        watchAdButton = (Button) findViewById(R.id.aboutWatchAd);
+        watchAdButton = findViewById(R.id.aboutWatchAd);
         // Stays disabled until onRewardedVideoAdLoaded enables it, so the dialog cannot offer an
         // ad that has not loaded.
         watchAdButton.setEnabled(false);
@@ -196,7 +196,7 @@ public final class SupportActivity extends AppCompatActivity
                 });
 
         /* Prepare button for copying bank account number to user's clipboard */
-        TextView bankNum = (TextView) findViewById(R.id.aboutBank);
+        TextView bankNum = findViewById(R.id.aboutBank);
 
         /* Assign to button listener that waits for click */
         bankNum.setOnClickListener(new View.OnClickListener() {
