@@ -84,7 +84,7 @@ public final class MainActivity extends AppCompatActivity {
         // For pageIndex 0, 1 and 2 this gives main_nav2, main_nav3 and main_nav1.
         int nextPageIndex = pageIndex == 2 ? 1 : pageIndex + 2;
         nxtTxt.setText(getStringByName("main_nav" + Integer.toString(nextPageIndex)));
-    };
+    }
 
 
     /**
@@ -163,7 +163,7 @@ public final class MainActivity extends AppCompatActivity {
 
         /* Updates labels on navigation buttons */
         updateNavLabels();
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

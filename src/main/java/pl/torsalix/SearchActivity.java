@@ -74,7 +74,7 @@ public final class SearchActivity extends AppCompatActivity {
         str = str.replaceAll("[źż]", "z");
 
         return str;
-    };
+    }
 
     /**
      * Method searches for string in array.
