@@ -117,8 +117,8 @@ public final class SearchActivity extends AppCompatActivity {
             keywords = normalize(keywords);
             // Splitting on a single space turns runs of spaces into empty strings, and the length
             // check below drops them along with every word shorter than 3 characters.
-            String[] list = keywords.split(" ");
-            final String[] backlist = {
+            String[] words = keywords.split(" ");
+            final String[] blacklist = {
                     "sie", "nie", "juz", "jest", "gdy", "refren", "mnie", "pan",
                     "jak", "cie", "moj", "nim", "jego", "serce", "tam", "nas",
                     "sam", "bog", "chce", "nam", "wiec", "jezus", "ciebie", "niech",
@@ -134,19 +134,19 @@ public final class SearchActivity extends AppCompatActivity {
             };
 
             /* Keeps only words that are long enough and not on the blacklist */
-            List<String> keywords = new LinkedList<String>();
+            List<String> keywordList = new LinkedList<String>();
 
-            for(int i = 0; i < list.length; i++) {
-                if(list[i].length() >= 3 && contains(list[i], backlist) == false) {
-                    keywords.add(list[i]);
+            for(int i = 0; i < words.length; i++) {
+                if(words[i].length() >= 3 && contains(words[i], blacklist) == false) {
+                    keywordList.add(words[i]);
                 }
             }
 
             /* Eliminates list if there was no keywords left */
-            if(keywords.size() == 0) {
+            if(keywordList.size() == 0) {
                 // Null rather than an empty list tells the matching loop to try only the whole
                 // phrase.
-                keywords = null;
+                keywordList = null;
             }
 
             /* Load favourites list */
@@ -158,9 +158,10 @@ public final class SearchActivity extends AppCompatActivity {
             boolean valid = favSongs.isEmpty() == false;
             int curFavNum = valid == true ? favSongs.get(0) : 0;
             int curFav = valid == true ? 0 : -1;
-            // i is the running song number across pages, advanced only while favourites remain.
-            // With favourites [2, 5], the second and fifth files read are marked as favourites.
-            int i = 1, favHits = 0, regHits = 0;
+            // songNum is the running song number across pages, advanced only while favourites
+            // remain. With favourites [2, 5], the second and fifth files read are marked as
+            // favourites.
+            int songNum = 1, favHits = 0, regHits = 0;
 
             /* For each of three pages... */
             for(int curPage = 1; curPage <= 3; curPage++) {
@@ -173,7 +174,7 @@ public final class SearchActivity extends AppCompatActivity {
                     boolean isFav = false;
 
                     if(curFav != -1) {
-                        isFav = curFavNum == i;
+                        isFav = curFavNum == songNum;
                         if(isFav == true) {
                             /* If yes, moves on to next favourite number */
                             curFav++;
@@ -184,7 +185,7 @@ public final class SearchActivity extends AppCompatActivity {
                             curFav = valid == true ? curFav : -1;
                         }
 
-                        i++;
+                        songNum++;
                     }
 
                     /* Opens current song's file */
@@ -216,7 +217,7 @@ public final class SearchActivity extends AppCompatActivity {
                     content = normalize(content);
 
                     /* Search the content for the whole phrase */
-                    if(content.contains(this.keywords) == true) {
+                    if(content.contains(keywords) == true) {
                         /* If that content contains the phrase, add it to list */
                         if(isFav == true) {
                             // The result keeps three sections: favourites first, then
@@ -235,9 +236,9 @@ public final class SearchActivity extends AppCompatActivity {
                         // end of the phrase section.
                         regHits++;
                     }
-                    else if((keywords != null) == true) {
+                    else if(keywordList != null) {
                         /* If not, search again for any of keywords */
-                        for(String key: keywords) {
+                        for(String key: keywordList) {
                             if(content.contains(key) == true) {
                                 /* If that content contains these words, add it to list */
                                 if(isFav == true) {
