@@ -108,7 +108,6 @@ public final class SupportActivity extends AppCompatActivity
 
     @Override
     public void onRewarded(RewardItem reward) {
-        reward.getAmount();
         rewardGranted = true;
     }
 

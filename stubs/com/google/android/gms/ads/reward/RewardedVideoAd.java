@@ -35,7 +35,7 @@ public final class RewardedVideoAd {
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem(1));
+        listener.onRewarded(new RewardItem());
         listener.onRewardedVideoAdClosed();
     }
 }
