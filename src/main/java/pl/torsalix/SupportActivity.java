@@ -64,7 +64,7 @@ public final class SupportActivity extends AppCompatActivity
 
         builder.setPositiveButton(R.string.ad_dialog_yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Reachable only through the button, which is enabled only after
                 // onRewardedVideoAdLoaded.
                 rewardedAd.show();
@@ -112,7 +112,7 @@ public final class SupportActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed load leaves the button disabled with the unavailable text, and loading is not
         // retried.
         watchAdButton.setText(R.string.about_adUnavailable);

@@ -56,7 +56,7 @@ public final class AboutDialog extends DialogFragment {
         .setView(view)
         .setNeutralButton(R.string.about_close, new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
           }
         });

@@ -54,7 +54,7 @@ public final class SearchDialog extends DialogFragment {
 
     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long i) {
+      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // This also runs for the initial selection. When the position already matches isPart3,
         // nothing changes and the typed number is kept.
         if (position == (isPart3? 1 : 0))

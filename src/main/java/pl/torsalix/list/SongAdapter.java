@@ -126,15 +126,15 @@ public final class SongAdapter extends BaseAdapter {
     holder.favBox.setChecked(checkedStates.get(position));
     holder.favBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // The in-memory state is updated too, so scrolling back shows the new value without
         // rereading the file.
-        checkedStates.set(position, b);
+        checkedStates.set(position, checked);
 
         FavoritesStore favoritesStore = new FavoritesStore(context);
         String id = Integer.toString(DialogUtils.parseSongNumber(items.get(position).getNumber()));
 
-        if (b)
+        if (checked)
           favoritesStore.add(id);
         else
           favoritesStore.removeFavorite(id);

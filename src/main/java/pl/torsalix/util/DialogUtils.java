@@ -106,7 +106,7 @@ public final class DialogUtils {
         .setPositiveButton(R.string.misc_ok, new DialogInterface.OnClickListener() {
 
           @Override
-          public void onClick(DialogInterface dialog, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
@@ -126,7 +126,7 @@ public final class DialogUtils {
         .setNegativeButton(cancelRes, new DialogInterface.OnClickListener() {
 
           @Override
-          public void onClick(DialogInterface dialog, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
@@ -173,7 +173,7 @@ public final class DialogUtils {
         .setNegativeButton(R.string.misc_no, new DialogInterface.OnClickListener() {
 
           @Override
-          public void onClick(DialogInterface dialog, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
