@@ -34,10 +34,10 @@ public final class SearchDialog extends DialogFragment {
   private static boolean isPart3;
 
   private void startSearch(boolean inContent) {
-    Intent replyIntent = new Intent(getActivity(), SearchActivity.class);
-    replyIntent.putExtra("keywords", titleField.getText().toString())
+    Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+    searchIntent.putExtra("keywords", titleField.getText().toString())
         .putExtra("in_content", inContent);
-    startActivity(replyIntent);
+    startActivity(searchIntent);
   }
 
   @Override
@@ -60,12 +60,12 @@ public final class SearchDialog extends DialogFragment {
         if (position == (isPart3? 1 : 0))
           return;
 
-        InputFilter[] fArray = new InputFilter[1];
+        InputFilter[] filters = new InputFilter[1];
         // The maximum number of digits is 3 at position 0 (songs up to 860) and 2 at position 1
         // (part-3 songs up to 15).
-        fArray[0] = new InputFilter.LengthFilter(3 - position);
+        filters[0] = new InputFilter.LengthFilter(3 - position);
 
-        songNumberField.setFilters(fArray);
+        songNumberField.setFilters(filters);
         songNumberField.setText("");
 
         // The flag is toggled, not assigned. With only two positions, reaching this line means the
@@ -116,8 +116,7 @@ public final class SearchDialog extends DialogFragment {
           return;
         }
 
-        int snum = songNumberField.length();
-        if (snum > 0) {
+        if (songNumberField.length() > 0) {
           int num = Integer.parseInt(songNumberField.getText().toString());
           // Part-3 songs are numbered after the first 860. For example, part-3 song 7 opens as
           // 867.
