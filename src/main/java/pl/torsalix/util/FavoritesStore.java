@@ -82,29 +82,14 @@ public final class FavoritesStore {
     }
   }
 
-  private List<Integer> readIds() {
-    String data = readFile();
-    List<Integer> ids = new ArrayList<>();
-
-    if (data.length() == 0)
-      return ids;
-
-    // split drops the trailing empty string, so the final comma produces no entry.
-    for (String s : data.split(","))
-      ids.add(Integer.parseInt(s));
-
-    return ids;
-  }
-
   public void clear() {
     writeFile("");
   }
 
   public void add(String id) {
-    List<Integer> ids = readIds();
-    int itemId = Integer.parseInt(id);
+    List<Integer> ids = getFavorites();
 
-    ids.add(itemId);
+    ids.add(Integer.parseInt(id));
 
     // Duplicates are not filtered, so adding an id twice stores it twice.
     Collections.sort(ids);
@@ -146,6 +131,7 @@ public final class FavoritesStore {
     if (data.length() == 0)
       return ids;
 
+    // split drops the trailing empty string, so the final comma produces no entry.
     for (String s : data.split(","))
       ids.add(Integer.parseInt(s));
 
