@@ -222,14 +222,14 @@ public final class DialogUtils {
   }
 
   public static void shareApp(Context context) {
-    Intent i = new Intent(Intent.ACTION_SEND);
-    i.setType("text/plain");
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("text/plain");
 
     String text = context.getString(R.string.support_shareContent);
 
-    i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-    i.putExtra(Intent.EXTRA_TEXT, text);
+    intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+    intent.putExtra(Intent.EXTRA_TEXT, text);
     // The chooser is always shown, even if one app is set as the default for sending text.
-    context.startActivity(Intent.createChooser(i, context.getString(R.string.support_shareVia)));
+    context.startActivity(Intent.createChooser(intent, context.getString(R.string.support_shareVia)));
   }
 }
